@@ -1,0 +1,84 @@
+package com.alnovo.mistglobal;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.alnovo.mistglobal.DmmApi.MakeRequestInterface;
+import com.alnovo.mistglobal.DmmApi.PaymentInterface;
+import com.ixsanix.game.sdk.IxsanixSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in server and launches the app as Android does: its launcher activity, from the manifest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StandInServer server;
+    protected WebActivity activity;
+    protected WebView webView;
+
+    @Before
+    public void launch() throws Exception {
+        // The bridges are singletons that keep the first activity; each test is a new start of the app.
+        for (Class<?> bridge : new Class<?>[] {MakeRequestInterface.class, PaymentInterface.class}) {
+            Field instance = bridge.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        server = new StandInServer(IxsanixSdk.getSettings().getApiUrl());
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launched =
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        activity = (WebActivity) Robolectric.buildActivity(launched, launcher).setup().get();
+        webView = activity.findViewById(R.id.webView);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected MakeRequestInterface auth() {
+        return (MakeRequestInterface) shadowOf(webView).getJavascriptInterface("auth");
+    }
+
+    protected PaymentInterface payment() {
+        return (PaymentInterface) shadowOf(webView).getJavascriptInterface("payment");
+    }
+
+    /** Calls a bridge as the page does, off the main thread, while the main thread runs what is posted to it. */
+    protected <T> T onBridgeThread(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
+        new Thread(task).start();
+        idleUntil(task::isDone);
+        return task.get();
+    }
+
+    protected void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(getMainLooper()).idle();
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+}
