@@ -18,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -34,22 +34,24 @@ public abstract class AppTestBase {
     protected StandInServer server;
     protected WebActivity activity;
     protected WebView webView;
+    private ActivityController<? extends Activity> controller;
 
     @Before
     public void launch() throws Exception {
-        // The bridges are singletons that keep the first activity; each test is a new start of the app.
-        for (Class<?> bridge : new Class<?>[] {MakeRequestInterface.class, PaymentInterface.class}) {
-            Field instance = bridge.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         server = new StandInServer(IxsanixSdk.getSettings().getApiUrl());
         server.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launched =
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        activity = (WebActivity) Robolectric.buildActivity(launched, launcher).setup().get();
+        controller = Robolectric.buildActivity(launched, launcher).setup();
+        activity = (WebActivity) controller.get();
+        webView = activity.findViewById(R.id.webView);
+    }
+
+    /** Makes the activity again, as a rotation does. */
+    protected void recreate() {
+        activity = (WebActivity) controller.recreate().get();
         webView = activity.findViewById(R.id.webView);
     }
 

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alnovo.mistglobal.DmmApi.MakeRequestInterface;
+import com.ixsanix.game.sdk.IxsanixSdk;
 
 import org.junit.Test;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 
 public class AuthBridgeTest extends AppTestBase {
     @Test
@@ -25,6 +30,12 @@ public class AuthBridgeTest extends AppTestBase {
     @Test
     public void makeRequestReturnsTheGameServersAnswerToTheForm() throws Exception {
         assertEquals("key1=neko&key2=inu", onBridgeThread(auth()::makeRequest));
+        // A platform that takes the call but does not answer within the wait: null, not the last call's answer.
+        server.stop();
+        int port = URI.create(IxsanixSdk.getSettings().getApiUrl()).getPort();
+        try (ServerSocket silent = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+            assertNull(onBridgeThread(auth()::makeRequest));
+        }
     }
 
     @Test

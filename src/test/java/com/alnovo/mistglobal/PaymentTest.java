@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PaymentTest extends AppTestBase {
-    private static final String PAGE_JSON = "{\"callbackSuccess\":\"paid\",\"callbackCancel\":\"cancelled\","
+    static final String PAGE_JSON = "{\"callbackSuccess\":\"paid\",\"callbackCancel\":\"cancelled\","
             + "\"callbackError\":\"failed\",\"callbackComplete\":\"done\",\"payment\":{\"callbackUrl\":\"cb\","
             + "\"finishPageUrl\":\"finish\",\"message\":\"購入しますか？\",\"paymentItems\":[{\"itemId\":\"gem\","
             + "\"itemName\":\"Gem\",\"unitPrice\":\"120\",\"quantity\":\"2\",\"imageUrl\":\"img\",\"description\":\"d\"}]}}";

@@ -1,10 +1,13 @@
 package com.alnovo.mistglobal;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
 
 import com.alnovo.mistglobal.DmmApi.MakeRequestInterface;
 import com.alnovo.mistglobal.DmmApi.PaymentInterface;
@@ -13,6 +16,7 @@ import com.ixsanix.game.sdk.IxsanixSdk;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 public class StartTest extends AppTestBase {
@@ -29,5 +33,21 @@ public class StartTest extends AppTestBase {
         assertTrue(page.getJavascriptInterface("auth") instanceof MakeRequestInterface);
         assertTrue(page.getJavascriptInterface("payment") instanceof PaymentInterface);
         assertEquals(activity.getString(R.string.startup_url), page.getLastLoadedUrl());
+    }
+
+    @Test
+    public void afterARotationTheBridgesActOnTheNewActivity() throws Exception {
+        recreate();
+        onBridgeThread(() -> {
+            payment().postPayment(PaymentTest.PAGE_JSON);
+            return null;
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
+        assertEquals("DMM.__callback(\"cancelled\")", shadowOf(webView).getLastEvaluatedJavascript());
+
+        auth().openStore();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -81,6 +81,15 @@ public class WebViewJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aBackEventSetBeforeThePageHasTheFocusHoldsOnceItHasIt() {
+        auth().setBackEvent(activity.getString(R.string.startup_url));
+        shadowOf(getMainLooper()).idle();
+        touchPage();
+        webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("confirm('ゲームを終了しますか？')", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void urlsOutsideTheGameOpenInTheBrowserWithTheToken() {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, activity.getString(R.string.startup_url) + "next"));

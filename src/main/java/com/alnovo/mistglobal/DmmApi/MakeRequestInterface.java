@@ -41,7 +41,7 @@ public class MakeRequestInterface {
     }
 
     public static MakeRequestInterface getInstance(WebActivity activity, WebView webView) {
-        if (instance == null) {
+        if (instance == null || instance._activity != activity) {
             instance = new MakeRequestInterface(activity, webView);
         }
         return instance;
@@ -82,17 +82,18 @@ public class MakeRequestInterface {
 
     @JavascriptInterface
     public void setBackEvent(final String backUrl) {
-        final WebView webView = (WebView) _activity.findViewById(_activity.getCurrentFocus().getId());
+        final WebView webView = _webView;
 
         webView.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final WebView webView = (WebView) _activity.findViewById(_activity.getCurrentFocus().getId());
+                    final WebView webView = _webView;
                     MakeRequestInterface.getInstance(_activity, _webView).keyListener.setBackUrl(backUrl);
                     webView.setOnKeyListener(MakeRequestInterface.getInstance(_activity, _webView).keyListener);
                     webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
                 } catch (Exception e) {
+                    Log.e("setBackEvent", "back key listener not set", e);
                 }
             }
         });

@@ -30,7 +30,7 @@ public class PaymentInterface {
     }
 
     public static PaymentInterface getInstance(WebActivity activity, WebView webView) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new PaymentInterface(activity, webView);
         }
         return instance;

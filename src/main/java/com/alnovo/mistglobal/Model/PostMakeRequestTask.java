@@ -12,9 +12,9 @@ import java.util.HashMap;
 public class PostMakeRequestTask extends ApiTask {
 
     /**
-     * Static, so every instance reads whichever task's result was stored last.
+     * This task's own result, stored on the main thread and read on the caller's.
      */
-    private static IxsanixMakeResponse result;
+    private volatile IxsanixMakeResponse result;
 
     public PostMakeRequestTask(Context context) {
         super(context);
@@ -39,12 +39,12 @@ public class PostMakeRequestTask extends ApiTask {
     @Override
     protected void onPostExecute(IxsanixMakeResponse result) {
         Log.d("PostMakeRequestTestTask Finish");
-        // A null result from a failed request is stored too, replacing any earlier one.
+        // A null result from a failed request is stored too.
         this.setResult(result);
     }
 
     private void setResult(IxsanixMakeResponse result) {
-        PostMakeRequestTask.result = result;
+        this.result = result;
     }
 
     public String getResult() {
@@ -55,8 +55,8 @@ public class PostMakeRequestTask extends ApiTask {
 
         }
 
-        // Returns null if the request failed, the status was not 2xx, or nothing has been stored
-        // yet.
+        // Returns null if the request failed, the status was not 2xx, or it has not finished within
+        // the wait.
         if (result != null && result.isSuccess()) {
             return result.getMake().getBody();
         }

@@ -12,6 +12,7 @@ public class PreWebChromeClient extends WebChromeClient {
     private FrameLayout customViewContainer;
     private WebChromeClient.CustomViewCallback customViewCallback;
     private View contentView;
+    private View layoutView;
     private WebActivity _activity = null;
 
     public PreWebChromeClient(WebActivity activity) {
@@ -32,7 +33,7 @@ public class PreWebChromeClient extends WebChromeClient {
             // A focused view is needed to restore later. Without one the request is declined.
             if (_activity.getCurrentFocus() != null) {
                 // デフォルト状態のViewを取得
-                contentView = _activity.findViewById(_activity.getCurrentFocus().getId());
+                contentView = _activity.getCurrentFocus();
                 contentView.setVisibility(View.GONE);
 
                 // フルスクリーンViewの親View生成
@@ -50,8 +51,9 @@ public class PreWebChromeClient extends WebChromeClient {
 
                 customViewContainer.setVisibility(View.VISIBLE);
 
-                // This replaces the whole activity content, so contentView stays off screen until
+                // This replaces the whole activity content, so the layout stays off screen until
                 // onHideCustomView puts it back.
+                layoutView = ((ViewGroup) _activity.findViewById(android.R.id.content)).getChildAt(0);
                 _activity.setContentView(customViewContainer);
 
                 return;
@@ -76,10 +78,10 @@ public class PreWebChromeClient extends WebChromeClient {
         contentView.setVisibility(View.VISIBLE);
         // The old view must leave its previous parent first, because adding a view that still has
         // a parent throws.
-        ViewGroup contentParent = (ViewGroup) contentView.getParent();
+        ViewGroup contentParent = (ViewGroup) layoutView.getParent();
         if (contentParent != null)
-            contentParent.removeView(contentView);
+            contentParent.removeView(layoutView);
 
-        _activity.setContentView(contentView);
+        _activity.setContentView(layoutView);
     }
 }
