@@ -1,9 +1,11 @@
 package com.alnovo.mistglobal;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -66,6 +69,19 @@ public abstract class AppTestBase {
 
     protected PaymentInterface payment() {
         return (PaymentInterface) shadowOf(webView).getJavascriptInterface("payment");
+    }
+
+    protected AlertDialog postPayment(String json) throws Exception {
+        onBridgeThread(() -> {
+            payment().postPayment(json);
+            return null;
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected void assertPageCallback(String callback) throws InterruptedException {
+        idleUntil(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
+        assertEquals("DMM.__callback(\"" + callback + "\")", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     /** Calls a bridge as the page does, off the main thread, while the main thread runs what is posted to it. */

@@ -1,6 +1,5 @@
 package com.alnovo.mistglobal;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,26 +8,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PaymentTest extends AppTestBase {
     static final String PAGE_JSON = "{\"callbackSuccess\":\"paid\",\"callbackCancel\":\"cancelled\","
             + "\"callbackError\":\"failed\",\"callbackComplete\":\"done\",\"payment\":{\"callbackUrl\":\"cb\","
             + "\"finishPageUrl\":\"finish\",\"message\":\"購入しますか？\",\"paymentItems\":[{\"itemId\":\"gem\","
             + "\"itemName\":\"Gem\",\"unitPrice\":\"120\",\"quantity\":\"2\",\"imageUrl\":\"img\",\"description\":\"d\"}]}}";
-
-    private AlertDialog postPayment(String json) throws Exception {
-        onBridgeThread(() -> {
-            payment().postPayment(json);
-            return null;
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private void assertPageCallback(String callback) throws InterruptedException {
-        idleUntil(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
-        assertEquals("DMM.__callback(\"" + callback + "\")", shadowOf(webView).getLastEvaluatedJavascript());
-    }
 
     @Test
     public void okOnAPaidPaymentCallsTheSuccessCallback() throws Exception {

@@ -16,7 +16,6 @@ import com.ixsanix.game.sdk.IxsanixSdk;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 public class StartTest extends AppTestBase {
@@ -38,13 +37,8 @@ public class StartTest extends AppTestBase {
     @Test
     public void afterARotationTheBridgesActOnTheNewActivity() throws Exception {
         recreate();
-        onBridgeThread(() -> {
-            payment().postPayment(PaymentTest.PAGE_JSON);
-            return null;
-        });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idleUntil(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
-        assertEquals("DMM.__callback(\"cancelled\")", shadowOf(webView).getLastEvaluatedJavascript());
+        postPayment(PaymentTest.PAGE_JSON).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertPageCallback("cancelled");
 
         auth().openStore();
         shadowOf(getMainLooper()).idle();

@@ -88,7 +88,6 @@ public class MakeRequestInterface {
             @Override
             public void run() {
                 try {
-                    final WebView webView = _webView;
                     MakeRequestInterface.getInstance(_activity, _webView).keyListener.setBackUrl(backUrl);
                     webView.setOnKeyListener(MakeRequestInterface.getInstance(_activity, _webView).keyListener);
                     webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
