@@ -32,8 +32,8 @@ import org.robolectric.util.reflector.ForType;
 import java.util.ArrayList;
 import java.util.List;
 
-@Config(shadows = WebViewJobsTest.DeviceWebView.class)
-public class WebViewJobsTest extends AppTestBase {
+@Config(shadows = WebActivityTest.DeviceWebView.class)
+public class WebActivityTest extends AppTestBase {
     /** A device's WebView hands keys on to View, and so its key listener; Robolectric's WebView drops them. */
     @Implements(WebView.class)
     public static class DeviceWebView extends ShadowWebView {
