@@ -116,7 +116,7 @@ public class WebActivity extends AppCompatActivity implements IxsanixEventPaymen
     public void nekoCache() {
         Log.d("hogehogehoge","hogehogehogehogehogehoge");
         Log.d("activity",activity.toString());
-        Log.d("webView",((WebView)activity.findViewById(R.id.webView)).toString());
+        Log.d("webView",activity.findViewById(R.id.webView).toString());
     }
     @Override
     public void onCreatePayment() {

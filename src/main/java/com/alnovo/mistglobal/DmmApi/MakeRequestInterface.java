@@ -1,6 +1,5 @@
 package com.alnovo.mistglobal.DmmApi;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -82,15 +81,13 @@ public class MakeRequestInterface {
 
     @JavascriptInterface
     public void setBackEvent(final String backUrl) {
-        final WebView webView = _webView;
-
-        webView.post(new Runnable() {
+        _webView.post(new Runnable() {
             @Override
             public void run() {
                 try {
                     MakeRequestInterface.getInstance(_activity, _webView).keyListener.setBackUrl(backUrl);
-                    webView.setOnKeyListener(MakeRequestInterface.getInstance(_activity, _webView).keyListener);
-                    webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+                    _webView.setOnKeyListener(MakeRequestInterface.getInstance(_activity, _webView).keyListener);
+                    _webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
                 } catch (Exception e) {
                     Log.e("setBackEvent", "back key listener not set", e);
                 }
@@ -147,12 +144,11 @@ public class MakeRequestInterface {
         public boolean onKey(View piv_View, int pii_KeyCode, KeyEvent piv_KeyEvent) {
             if (piv_KeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 if (piv_KeyEvent.getAction() == KeyEvent.ACTION_UP) {
-                    Activity activity = _activity;
                     if (backUrl.equals(DEFAULT_URL)) {
-                        activity.finish();
+                        _activity.finish();
                         return true;
                     }
-                    WebView webView = (WebView) activity.findViewById(activity.getCurrentFocus().getId());
+                    WebView webView = _activity.findViewById(_activity.getCurrentFocus().getId());
                     webView.evaluateJavascript("confirm('ゲームを終了しますか？')", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {

@@ -68,7 +68,7 @@ public class PaymentInterface {
             IxsanixPaymentResponse response = IxsanixApi.getRequestApi().postPayment(payment).execute();
             if (response.isSuccess()) {
                 activity.setCallbacks(callbackSuccess, callbackCancel, callbackError, callbackComplete);
-                payment = (IxsanixPayment) response.getPayments().get(0);
+                payment = response.getPayments().get(0);
                 payment.openTransactionDialog(activity);
                 return response;
             } else {
