@@ -56,13 +56,13 @@ public class PaymentInterface {
             payment.setFinishPageUrl(jsonOfPayment.get("finishPageUrl").toString());
             payment.setMessage(jsonOfPayment.get("message").toString());
             JSONArray arrayPaymentItems = jsonOfPayment.getJSONArray("paymentItems");
-            JSONObject jsonPayment = arrayPaymentItems.getJSONObject(0);
-            paymentItem.setItemId(jsonPayment.get("itemId").toString());
-            paymentItem.setItemName(jsonPayment.get("itemName").toString());
-            paymentItem.setUnitPrice(Integer.parseInt(jsonPayment.get("unitPrice").toString()));
-            paymentItem.setQuantity(Integer.parseInt(jsonPayment.get("quantity").toString()));
-            paymentItem.setImageUrl(jsonPayment.get("imageUrl").toString());
-            paymentItem.setDescription(jsonPayment.get("description").toString());
+            JSONObject jsonOfPaymentItem = arrayPaymentItems.getJSONObject(0);
+            paymentItem.setItemId(jsonOfPaymentItem.get("itemId").toString());
+            paymentItem.setItemName(jsonOfPaymentItem.get("itemName").toString());
+            paymentItem.setUnitPrice(Integer.parseInt(jsonOfPaymentItem.get("unitPrice").toString()));
+            paymentItem.setQuantity(Integer.parseInt(jsonOfPaymentItem.get("quantity").toString()));
+            paymentItem.setImageUrl(jsonOfPaymentItem.get("imageUrl").toString());
+            paymentItem.setDescription(jsonOfPaymentItem.get("description").toString());
             payment.getPaymentItems().add(paymentItem);
 
             IxsanixPaymentResponse response = IxsanixApi.getRequestApi().postPayment(payment).execute();
